@@ -3,7 +3,6 @@ package wellelia.updater.actions;
 import wellelia.updater.items.ItemPlugin;
 import wellelia.updater.main.VersionChecker;
 import wellelia.updater.main.WelleliaHttpClient;
-import wellelia.updater.main.WelleliaUpdater;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,11 +28,8 @@ public class PluginDownloadAction extends AbstractDownloadAction {
 
     @Override
     public void execute() throws IOException {
-        String path = installationPath;
-        if (!path.endsWith(WelleliaUpdater.SEPARATOR)) {
-            path += WelleliaUpdater.SEPARATOR;
-        }
-        File tmpDir = new File(path + "tmp");
+        File tmpDir = new File(installationPath, "tmp");
+        File pluginsDir = new File(installationPath, "plugins");
         tmpDir.mkdirs();
         File tmpFile = new File(tmpDir, itemNewPlugin.getFile());
 
@@ -55,9 +51,9 @@ public class PluginDownloadAction extends AbstractDownloadAction {
 
         notifyText("Installing " + itemNewPlugin.getName() + " " + itemNewPlugin.getVersion());
         if (installationMode == ActionThreadPool.MODE_UPDATE && itemOldPlugin != null) {
-            delete(new File(path + "plugins", itemOldPlugin.getName()));
+            delete(new File(pluginsDir, itemOldPlugin.getName()));
         }
-        File pluginDir = new File(path + "plugins", itemNewPlugin.getName());
+        File pluginDir = new File(pluginsDir, itemNewPlugin.getName());
         pluginDir.mkdirs();
         Files.move(tmpFile.toPath(), new File(pluginDir, itemNewPlugin.getFile()).toPath(),
                 StandardCopyOption.REPLACE_EXISTING);
