@@ -5,7 +5,7 @@ package wellelia.updater.components;
  */
 public interface ICardCheck {
     
-    public boolean ckeckNext();
+    public boolean checkNext();
     
     public boolean checkPrev();
     
