@@ -157,8 +157,7 @@ public class InstallerView extends JFrame {
                     
                     if (iObj instanceof ItemPlugin) {
                         PluginDownloadAction da = new PluginDownloadAction(httpClient, versionChecker);
-                        WelleliaProgressBar tmpBar = progressPanel.getProgressBar(i);
-                        da.addProgressListener(tmpBar);
+                        da.addProgressListener(progressPanel.getProgressBar(i));
                         da.setItemNewPlugin((ItemPlugin) iObj);
                         // A target that is not an ItemPlugin is passed on as a null old plugin.
                         if(iObjTarget instanceof ItemPlugin)
@@ -171,8 +170,7 @@ public class InstallerView extends JFrame {
 
                 // Shows card2 before starting the work, so the progress bars are visible before
                 // the first update.
-                CardLayout cl = (CardLayout) panelCardContainer.getLayout();
-                cl.show(panelCardContainer, "card2");
+                cardLayout.show(panelCardContainer, "card2");
 
                 actionThreadPool.executeAll();
             }
@@ -254,7 +252,7 @@ public class InstallerView extends JFrame {
         // rule here.
         URL imageUrl = getClass().getResource("/images/PanelHead2.png");
         if(imageUrl != null){
-        URI imageUri = getClass().getResource("/images/PanelHead2.png").toURI();
+        URI imageUri = imageUrl.toURI();
         styleSheet.addRule("body {color:#000; font-family:times;margin:5px;border:0px; "
                 + "background-image:url(" + imageUri + ");background-repeat:no-repeat;background-position:right top;}");
         }
