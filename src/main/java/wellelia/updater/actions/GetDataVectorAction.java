@@ -54,9 +54,9 @@ public class GetDataVectorAction {
                     }
 
                     Vector<String> pluginNamesVector = httpClient.getPluginNameList();
-                    for(String iNames : pluginNamesVector){
+                    for(String iName : pluginNamesVector){
                         try{
-                            Vector<Object> pluginVec = httpClient.getPluginRow(iNames);
+                            Vector<Object> pluginVec = httpClient.getPluginRow(iName);
                             if(pluginVec!= null){
                                 dataVec.add(pluginVec);
                             }
